@@ -1,0 +1,3 @@
+package com.ironsource.adqualitysdk.sdk.async;
+
+public abstract class ClickTrackerBase {}

@@ -1,0 +1,26 @@
+package com.ironsource.adqualitysdk.sdk.async;
+
+import org.json.JSONObject;
+
+final class SendJsonThreeAltTask extends Task2 {
+
+    private JsDispatcher target;
+
+    private JSONObject json;
+
+    private Object arg1, arg2;
+
+    SendJsonThreeAltTask(JsDispatcher target, JSONObject json, Object arg1, Object arg2) {
+        this.target = target;
+        this.json = json;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+
+    }
+
+    @Override
+    public final void execute() {
+        target.sendJsonThreeAlt(json, arg1, arg2);
+    }
+
+}
