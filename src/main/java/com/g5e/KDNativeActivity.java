@@ -1,0 +1,66 @@
+package com.g5e;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * The launcher activity: loads the engine, creates the native context and the main native window,
+ * and hands new intents and activity results to the context's listeners.
+ */
+public class KDNativeActivity extends Activity {
+
+    static {
+        System.loadLibrary("engine");
+    }
+
+    protected KDNativeContext m_NativeContext;
+    protected KDNativeWindow m_Window;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        m_NativeContext = new KDNativeContext(this);
+        m_Window = new KDNativeWindow(this, nativeOnCreate(this));
+        m_Window.realize();
+    }
+
+    @Override
+    protected void onDestroy() {
+        m_Window.destroy();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        for (KDNativeContext.OnNewIntentListener listener : m_NativeContext.onNewIntentListeners)
+            listener.onNewIntent(this, intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (KDNativeContext.OnResultListener listener : m_NativeContext.onResultListeners)
+            listener.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public KDNativeContext getNativeContext() {
+        return m_NativeContext;
+    }
+
+    public static void addContentView(Activity activity, View view) {
+        activity.addContentView(view, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public static void removeContentView(Activity activity, View view) {
+        if (view.getParent() instanceof ViewGroup)
+            ((ViewGroup) view.getParent()).removeView(view);
+    }
+
+    /** Tells the engine that the activity starts; answers the main window's native handle. */
+    static native long nativeOnCreate(KDNativeActivity activity);
+}

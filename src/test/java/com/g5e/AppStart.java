@@ -1,0 +1,37 @@
+package com.g5e;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The start: launches the manifest's launcher activity in the Robolectric host and runs it through
+ * its lifecycle; the engine stand-in prints a line for each call it gets.
+ * Run with `mvn -B -q -Pstart test`.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        System.out.println("start: launching " + launch.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> activityClass =
+                (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, launch);
+        controller.setup().windowFocusChanged(true);
+        android.view.ViewGroup content = controller.get().findViewById(android.R.id.content);
+        System.out.println("start: running, content " + content.getChildAt(0)
+                + (content.getChildAt(0).isFocused() ? " (focused)" : ""));
+        controller.pause().stop().destroy();
+        System.out.println("start: stopped");
+    }
+}
