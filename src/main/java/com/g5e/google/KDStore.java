@@ -192,8 +192,8 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
 
     /**
      * Polled, non-blocking lookup. The first call starts a query and throws 5, and calls while it
-     * runs throw 5 without a new query. Once it ends, the product is returned, or the query's
-     * error is thrown once and the next call starts a new query.
+     * runs throw 5 without a new query. Once it ends, the product is returned (24 if the store has
+     * none), or the query's error is thrown once and the next call starts a new query.
      */
     @Override
     public KDNativeStore.Product GetProduct(String productIdentifier) {
@@ -224,6 +224,8 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
                         // Products are stored under their own SKU, so only IDs the store returned
                         // become available.
                         m_ProductRequests.put(productIdentifier, billingResult1);
+                        // A query that went through marks its SKU unknown (24) unless the store returned it.
+                        if (billingResult1.getResponseCode() == BILLING_RESPONSE_RESULT_OK) m_Products.put(productIdentifier, null);
                         if (list == null) return;
 
                         for (SkuDetails d : list) {
