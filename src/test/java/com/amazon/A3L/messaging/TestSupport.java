@@ -1,0 +1,62 @@
+package com.amazon.A3L.messaging;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.IntentFilter;
+
+import com.amazon.A3L.messaging.util.A3LMessagingServiceHelper;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+
+/** Test helpers: waiting for a task, and an app receiver for the library's broadcasts. */
+public final class TestSupport {
+
+    private TestSupport() {}
+
+    /**
+     * Waits for a task completed on another thread. With runMainLooper the main looper runs
+     * meanwhile, which delivers ADM's replies; without it they never arrive.
+     */
+    public static <T> Task<T> await(Task<T> task, boolean runMainLooper) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !task.isComplete() && System.currentTimeMillis() < end; ) {
+            if (runMainLooper)
+                ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        assertTrue("task completes", task.isComplete());
+        return task;
+    }
+
+    public static <T> Task<T> await(Task<T> task) throws InterruptedException {
+        return await(task, true);
+    }
+
+    /** The app's A3LMessagingService, registered as its manifest would declare it. */
+    public static final class Receiver extends A3LMessagingService {
+        public final TaskCompletionSource<Map<String, String>> message = new TaskCompletionSource<>();
+        public final TaskCompletionSource<String> token = new TaskCompletionSource<>();
+
+        public static Receiver register(Context context) {
+            Receiver receiver = new Receiver();
+            IntentFilter filter = new IntentFilter(A3LMessagingServiceHelper.ACTION_MESSAGE);
+            filter.addAction(A3LMessagingServiceHelper.ACTION_DEVICE_ID);
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            return receiver;
+        }
+
+        @Override
+        public void onMessageReceived(Context context, RemoteMessage message) {
+            this.message.setResult(message.getData());
+        }
+
+        @Override
+        public void onNewToken(Context context, String token) {
+            this.token.setResult(token);
+        }
+    }
+}
