@@ -1,3 +1,4 @@
+// Stand-in for Amazon Device Messaging (a device service of Amazon's devices that can't be had here).
 package com.amazon.device.messaging;
 
 import android.content.Context;
@@ -9,8 +10,7 @@ import java.util.UUID;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for Amazon Device Messaging (a device service of Amazon's devices that can't be had
- * here). It serves devices whose maker is Amazon, keeps the registration id it makes in the app's
+ * Serves devices whose maker is Amazon, keeps the registration id it makes in the app's
  * preferences and replies to each request with a broadcast to the app's package.
  */
 public class ADM {

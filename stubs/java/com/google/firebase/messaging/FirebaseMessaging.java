@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging's client (its server can't be had here).
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -7,9 +8,8 @@ import java.util.UUID;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for Firebase Cloud Messaging's client (its server can't be had here), under the names
- * the code calls: n() the instance, q() the token, H/K subscribe to and unsubscribe from a topic.
- * The token is made once per process; a topic name must be valid.
+ * Under the names the code calls: n() the instance, q() the token, H/K subscribe to and
+ * unsubscribe from a topic. The token is made once per process; a topic name must be valid.
  */
 public class FirebaseMessaging {
 

@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging's service (its server can't be had here).
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -6,9 +7,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 /**
- * Stand-in for Firebase's messaging service (FCM, whose server can't be had here): started with
- * an FCM intent, it hands a new token to onNewToken and anything else, as a message, to
- * onMessageReceived. It shows no notifications.
+ * Started with an FCM intent, it hands a new token to onNewToken and anything else, as a message,
+ * to onMessageReceived. It shows no notifications.
  */
 public class FirebaseMessagingService extends Service {
 

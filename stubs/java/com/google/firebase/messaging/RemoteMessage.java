@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging's received message (its server can't be had here).
 package com.google.firebase.messaging;
 
 import android.net.Uri;
@@ -12,9 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase's received message (FCM, whose server can't be had here): the message's
- * extras as FCM delivers them. Keys under "google." and "gcm." are FCM's own; the rest is data.
- * Its notification b_2 reads the "gcm.n." keys.
+ * The message's extras as FCM delivers them. Keys under "google." and "gcm." are FCM's own; the
+ * rest is data. Its notification b_2 reads the "gcm.n." keys.
  */
 public class RemoteMessage implements Parcelable {
 

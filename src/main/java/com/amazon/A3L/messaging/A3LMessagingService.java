@@ -9,7 +9,6 @@ import androidx.annotation.Keep;
 
 import com.amazon.A3L.messaging.util.A3LMessagingServiceHelper;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,10 +49,12 @@ public abstract class A3LMessagingService extends BroadcastReceiver {
         } else {
             Bundle admMessage = intent.getBundleExtra("ORIGINAL_ADM_MESSAGE");
             // An ADM message without extras carries no bundle.
-            for (String key : admMessage == null ? Collections.<String>emptySet() : admMessage.keySet()) {
-                String value = admMessage.getString(key);
-                if (value != null)
-                    data.put(key, value);
+            if (admMessage != null) {
+                for (String key : admMessage.keySet()) {
+                    String value = admMessage.getString(key);
+                    if (value != null)
+                        data.put(key, value);
+                }
             }
         }
         return data;
