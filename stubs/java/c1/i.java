@@ -1,3 +1,4 @@
+// Stand-in for the ONE store purchase client (a store service that can't be had here); see h.java.
 package c1;
 
 /**
