@@ -242,7 +242,7 @@ public final class DeviceInfoCollector {
                 }
 
                 complexToFloat = TypedValue.complexToFloat(0);
-                json.put(decryptString("", complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1).intern(), Math.round((level * 100.0f) / batteryStatus));
+                json.put(decryptString("", complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1).intern(), Math.round((level * 100.0f) / scale));
             } catch (Throwable e) {
                 Logger.logMessage(decryptChars(new int[]{}, 11 - Drawable.resolveOpacity(0, 0)).intern(), decryptChars(new int[]{}, 37 - (android.os.Process.myTid() >> 22)).intern() + e.getLocalizedMessage());
             }

@@ -78,7 +78,7 @@ final class EventPostTask extends Task2 {
     @Override
     public final void run() {
         stateA = (stateB + 37) % 128;
-        JSONObject eventData = dispatcher.createEventObject(null, sessionFlag, false, false);
+        JSONObject eventData = dispatcher.createEventObject(null, false, sessionFlag, false);
         try {
             eventData.put(decode("", View.combineMeasuredStates(0, 0) + 6).intern(), events);
             stateB = (stateA + 81) % 128;

@@ -109,8 +109,8 @@ final class FetchTask extends AsyncTask {
                     scheduleRetry(adRequest, adListener);
                     return;
                 }
-                boolean retry = response.getStatus().getCode() == 403;
-                if (!retry) {
+                boolean retry = response != null && response.getStatus().getCode() == 403;
+                if (!retry && response != null) {
                     int sum = flowCounter + 53;
                     flowState = sum % 128;
                     retry = sum % 2 == 0 ? response.getStatus().getCode() == 27491 : response.getStatus().getCode() == 404;

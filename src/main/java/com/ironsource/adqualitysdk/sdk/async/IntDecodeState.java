@@ -1,0 +1,11 @@
+package com.ironsource.adqualitysdk.sdk.async;
+
+/**
+ * Shared state of a string decoder in this package: its lock and the counters the decoder steps
+ * through. It holds no key material and does no decoding.
+ */
+final class IntDecodeState {
+    static final Object lock = new Object();
+    static final Object LOCK = lock;
+    static int index;
+}

@@ -1,0 +1,16 @@
+package com.ironsource.adqualitysdk.sdk.async;
+
+/**
+ * Shared state of a string decoder in this package: its lock and the counters the decoder steps
+ * through. It holds no key material and does no decoding.
+ */
+final class KeyStreamCipher {
+    static final Object LOCK = new Object();
+    static int index;
+    static int position;
+
+    // The buffer starts with four chars of key material, which is not held here.
+    static char[] init(long seed, char[] chars, int length) {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,7 @@
+package com.ironsource.adqualitysdk.sdk.async;
+
+/**
+ * A request that {@link AdLoader} keeps until the configuration is available, then runs.
+ */
+abstract class PendingTask extends Task2 {
+}

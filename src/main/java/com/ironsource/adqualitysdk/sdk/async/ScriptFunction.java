@@ -1,0 +1,10 @@
+package com.ironsource.adqualitysdk.sdk.async;
+
+import java.util.List;
+
+/**
+ * A function a script can call.
+ */
+public interface ScriptFunction {
+    ScriptValue call(ScriptContext context, EvalContext in, List args);
+}

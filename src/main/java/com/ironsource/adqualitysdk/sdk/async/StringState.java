@@ -1,0 +1,18 @@
+package com.ironsource.adqualitysdk.sdk.async;
+
+/**
+ * Shared state of a string decoder in this package: its lock and the counters the decoder steps
+ * through. It holds no key material and does no decoding.
+ */
+final class StringState {
+    static final Object lock = new Object();
+    static final Object LOCK = lock;
+    static int index;
+    static int counter;
+    static int pos;
+    static int position;
+    static int mask;
+    static char current;
+    static char previous;
+    static char previousChar;
+}
