@@ -6,9 +6,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.g5e.xpromo.IActivityListener;
+import com.g5e.xpromo.XPromo;
+
+import java.util.List;
+
 /**
  * The launcher activity: loads the engine, creates the native context and the main native window,
- * and hands new intents and activity results to the context's listeners.
+ * hands new intents and activity results to the context's listeners and drives the xpromo
+ * listeners' lifecycle.
  */
 public class KDNativeActivity extends Activity {
 
@@ -18,6 +24,7 @@ public class KDNativeActivity extends Activity {
 
     protected KDNativeContext m_NativeContext;
     protected KDNativeWindow m_Window;
+    protected List<IActivityListener> m_Listeners;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,10 +32,24 @@ public class KDNativeActivity extends Activity {
         m_NativeContext = new KDNativeContext(this);
         m_Window = new KDNativeWindow(this, nativeOnCreate(this));
         m_Window.realize();
+        m_Listeners = XPromo.start(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        m_Listeners.forEach(IActivityListener::onResume);
+    }
+
+    @Override
+    protected void onPause() {
+        m_Listeners.forEach(IActivityListener::onSuspend);
+        super.onPause();
     }
 
     @Override
     protected void onDestroy() {
+        m_Listeners.forEach(IActivityListener::onShutdown);
         m_Window.destroy();
         super.onDestroy();
     }

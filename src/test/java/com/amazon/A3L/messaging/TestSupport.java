@@ -36,6 +36,18 @@ public final class TestSupport {
         return await(task, true);
     }
 
+    /**
+     * Waits for the registration that the manifest's init provider starts with the app, so that
+     * its receiver is gone.
+     */
+    public static void awaitAppStart() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            while ("A3L registration".equals(thread.getName()) && thread.isAlive()) {
+                ShadowLooper.idleMainLooper();
+                thread.join(5);
+            }
+    }
+
     /** The app's A3LMessagingService, registered as its manifest would declare it. */
     public static final class Receiver extends A3LMessagingService {
         public final TaskCompletionSource<Map<String, String>> message = new TaskCompletionSource<>();

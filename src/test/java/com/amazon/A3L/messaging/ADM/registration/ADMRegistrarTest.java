@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import com.amazon.A3L.messaging.ADM.EventReceiver;
+import com.amazon.A3L.messaging.TestSupport;
 import com.amazon.A3L.messaging.TestSupport.Receiver;
 import com.amazon.A3L.messaging.exception.RegistrationException;
 import com.amazon.A3L.messaging.registration.OnInitCallback;
@@ -16,6 +17,7 @@ import com.amazon.device.messaging.ADM;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,11 @@ public class ADMRegistrarTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
+    public void appStarted() throws InterruptedException {
+        TestSupport.awaitAppStart();
+    }
+
     @Test
     public void getTokenRegistersOnceThenReusesTheId() throws Exception {
         ShadowBuild.setManufacturer("Amazon");
@@ -36,7 +43,8 @@ public class ADMRegistrarTest {
         // The second call finds ADM's id: no registration, no receiver.
         Task<String> again = new ADMRegistrar().getToken(app);
         assertEquals(id, await(again, false).getResult());
-        assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.getBroadcastReceiver() instanceof EventReceiver));
     }
 
     @Test
@@ -57,7 +65,8 @@ public class ADMRegistrarTest {
         assertTrue(error instanceof RegistrationException);
         assertEquals("Registration time out", error.getMessage());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.getBroadcastReceiver() instanceof EventReceiver));
     }
 
     @Test

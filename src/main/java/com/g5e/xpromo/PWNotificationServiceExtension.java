@@ -1,0 +1,39 @@
+package com.g5e.xpromo;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.pushwoosh.Pushwoosh;
+import com.pushwoosh.notification.NotificationServiceExtension;
+
+/**
+ * Pushwoosh's notification-service extension: while the game is on screen its pushes are not shown
+ * over it (the game gets them through the messaging library); otherwise Pushwoosh shows them.
+ */
+public class PWNotificationServiceExtension extends NotificationServiceExtension
+{
+    private static volatile boolean s_resumed;
+
+    // installs the extension as Pushwoosh's listener for the pushes it receives
+    static void LoadListeners(Context context) {
+        Pushwoosh.getInstance().setNotificationServiceExtension(new PWNotificationServiceExtension());
+    }
+
+    static void onResume() {
+        s_resumed = true;
+    }
+
+    static void onSuspend() {
+        s_resumed = false;
+    }
+
+    static void onShutdown() {
+        s_resumed = false;
+        Pushwoosh.getInstance().setNotificationServiceExtension(null);
+    }
+
+    @Override
+    public boolean onMessageReceived(Bundle push) {
+        return s_resumed;
+    }
+}
