@@ -37,14 +37,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -151,7 +152,10 @@ public class XPromoTest {
         ShadowBuild.setManufacturer("Amazon");
         Robolectric.buildActivity(KDNativeActivity.class).setup();
         List<String> token = new ArrayList<>();
-        idleUntil(() -> token.addAll(engine("PushNotificationService")) && false || !token.isEmpty());
+        idleUntil(() -> {
+            token.addAll(engine("PushNotificationService"));
+            return !token.isEmpty();
+        });
         assertEquals(Collections.singletonList("PushNotificationService.gotRegistrationToken token="
                 + new ADM(app).getRegistrationId()), token);
     }
@@ -226,9 +230,9 @@ public class XPromoTest {
             String url = "http://localhost:" + silent.getLocalPort() + "/icon.png";
             Robolectric.setupService(PushNotificationFCM.class).handleIntent(
                     fcm("{\"large_icon\":\"" + url + "\"}").putExtra("gcm.n.image", url));
-            ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
             assertEquals(0, notifications("").size());
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             idleUntil(() -> notifications("").size() == 1);
         }
         assertNull(notifications("").get(0).getLargeIcon());
@@ -284,9 +288,10 @@ public class XPromoTest {
     public void pushwooshRegistersSendsTagsAndFollowsTheActivity() throws Exception {
         ActivityController<KDNativeActivity> controller = Robolectric.buildActivity(KDNativeActivity.class).setup();
         String hwid = engine("PushwooshBloatware").get(0).replace("PushwooshBloatware.gotHardwareID hwid=", "");
-        assertEquals("register app=00000-00000 sender=<SENDER_ID> hwid=" + hwid, logs("Pushwoosh").get(0).replaceAll(" token=.*", ""));
+        assertEquals("register app=00000-00000 sender=<SENDER_ID> hwid=" + hwid,
+                logs("Pushwoosh").get(0).replaceAll(" token=.*", ""));
 
-        java.lang.reflect.Field listeners = KDNativeActivity.class.getDeclaredField("m_Listeners");
+        Field listeners = KDNativeActivity.class.getDeclaredField("m_Listeners");
         listeners.setAccessible(true);
         for (Object listener : (List<?>) listeners.get(controller.get()))
             if (listener instanceof PushwooshBloatware)
