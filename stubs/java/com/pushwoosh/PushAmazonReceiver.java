@@ -1,3 +1,4 @@
+// Stand-in for Pushwoosh's receiver of Amazon Device Messaging intents (Pushwoosh can't be had here).
 package com.pushwoosh;
 
 import android.content.BroadcastReceiver;
@@ -5,8 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Stand-in for Pushwoosh's receiver of Amazon Device Messaging intents (Pushwoosh can't be had
- * here): hands a received ADM message to Pushwoosh.
+ * Hands a received ADM message to Pushwoosh.
  */
 public class PushAmazonReceiver extends BroadcastReceiver {
 

@@ -1,3 +1,4 @@
+// Stand-in for the Pushwoosh client (a push service whose server can't be had here).
 package com.pushwoosh;
 
 import android.content.Context;
@@ -15,10 +16,9 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for the Pushwoosh client (a push service whose server can't be had here). It keeps what
- * the app gives it, makes the device's hardware id, logs each request it would send to its server
- * (tag "Pushwoosh") and shows the Pushwoosh pushes it receives (those marked "pw_msg", with "title"
- * and "message") unless the app's notification-service extension handles them.
+ * Keeps what the app gives it, makes the device's hardware id, logs each request it would send to
+ * its server (tag "Pushwoosh") and shows the Pushwoosh pushes it receives (those marked "pw_msg",
+ * with "title" and "message") unless the app's notification-service extension handles them.
  */
 public class Pushwoosh {
 

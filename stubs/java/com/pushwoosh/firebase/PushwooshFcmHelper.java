@@ -1,3 +1,4 @@
+// Stand-in for Pushwoosh's Firebase helper (Pushwoosh can't be had here).
 package com.pushwoosh.firebase;
 
 import android.content.Context;
@@ -9,7 +10,7 @@ import com.pushwoosh.Pushwoosh;
 import java.util.Map;
 
 /**
- * Stand-in for Pushwoosh's Firebase helper (Pushwoosh can't be had here): hands the app's FCM
+ * Hands the app's FCM
  * messages and tokens to Pushwoosh.
  */
 public final class PushwooshFcmHelper {

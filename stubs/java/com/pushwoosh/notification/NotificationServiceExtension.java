@@ -1,10 +1,10 @@
+// Stand-in for Pushwoosh's notification-service extension (Pushwoosh can't be had here).
 package com.pushwoosh.notification;
 
 import android.os.Bundle;
 
 /**
- * Stand-in for Pushwoosh's notification-service extension (Pushwoosh can't be had here): the app's
- * hook that Pushwoosh asks about each push it receives before showing it.
+ * The app's hook that Pushwoosh asks about each push it receives before showing it.
  */
 public abstract class NotificationServiceExtension {
 

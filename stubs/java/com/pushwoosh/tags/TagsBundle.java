@@ -1,3 +1,4 @@
+// Stand-in for Pushwoosh's tag set (Pushwoosh can't be had here).
 package com.pushwoosh.tags;
 
 import org.json.JSONException;
@@ -8,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Pushwoosh's tag set (Pushwoosh can't be had here): the tags a device sends, by name.
+ * The tags a device sends, by name.
  */
 public class TagsBundle {
 

@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging's notification image download (Firebase can't be had here).
 package com.google.firebase.messaging;
 
 import android.graphics.Bitmap;
@@ -18,8 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
 /**
- * Stand-in for Firebase messaging's notification image download (Firebase can't be had here):
- * loads the image of a URL on an executor and decodes it into a bitmap.
+ * Loads the image of a URL on an executor and decodes it into a bitmap.
  */
 public class F_2 implements Closeable {
 

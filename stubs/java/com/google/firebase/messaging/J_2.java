@@ -1,11 +1,11 @@
+// Stand-in for Firebase Cloud Messaging's notification parameters (Firebase can't be had here).
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
 import android.text.TextUtils;
 
 /**
- * Stand-in for Firebase messaging's notification parameters (Firebase can't be had here): reads the
- * "gcm.n." keys of a message's extras.
+ * Reads the "gcm.n." keys of a message's extras.
  */
 public class J_2 {
 

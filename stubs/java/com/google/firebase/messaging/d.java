@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging's notification building (Firebase can't be had here).
 package com.google.firebase.messaging;
 
 import android.app.PendingIntent;
@@ -12,9 +13,8 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 /**
- * Stand-in for Firebase messaging's notification building (Firebase can't be had here): picks the
- * channel and fills a notification builder from a message's "gcm.n." keys; a tap opens the app with
- * the message's data.
+ * Picks the channel and fills a notification builder from a message's "gcm.n." keys; a tap opens
+ * the app with the message's data.
  */
 public class d {
 
