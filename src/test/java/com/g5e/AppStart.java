@@ -2,6 +2,8 @@ package com.g5e;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start: launches the manifest's launcher activity in the Robolectric host and runs it through
@@ -21,6 +24,12 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
+        // As the system does when the app's process starts: its manifest's content providers first.
+        for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers) {
+            System.out.println("start: provider " + provider.name);
+            context.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         System.out.println("start: launching " + launch.getComponent().getClassName());
         @SuppressWarnings("unchecked")
@@ -31,6 +40,9 @@ public class AppStart {
         android.view.ViewGroup content = controller.get().findViewById(android.R.id.content);
         System.out.println("start: running, content " + content.getChildAt(0)
                 + (content.getChildAt(0).isFocused() ? " (focused)" : ""));
+        // Let the work the start posted (the messaging token) finish.
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
         controller.pause().stop().destroy();
         System.out.println("start: stopped");
     }
