@@ -8,6 +8,7 @@
 #include <stdarg.h>
 #include <stdint.h>
 #include <stdio.h>
+#include <stdlib.h>
 #include <string.h>
 #include <strings.h>
 #include <sys/mman.h>
@@ -191,18 +192,39 @@ JNIEXPORT jstring JNICALL Java_com_g5e_KDNativeWebWindow_guessMimeType(JNIEnv *e
     return (*env)->NewStringUTF(env, type);
 }
 
-/* The close button: a placeholder, a solid light-grey square of 32 dp. */
+/* The word "Close" in a 5x7 pixel font: one byte a row, bit 4 the leftmost column. */
+static const unsigned char close_word[5][7] = {
+    {0x0E, 0x11, 0x10, 0x10, 0x10, 0x11, 0x0E}, /* C */
+    {0x0C, 0x04, 0x04, 0x04, 0x04, 0x04, 0x0E}, /* l */
+    {0x00, 0x00, 0x0E, 0x11, 0x11, 0x11, 0x0E}, /* o */
+    {0x00, 0x00, 0x0F, 0x10, 0x0E, 0x01, 0x1E}, /* s */
+    {0x00, 0x00, 0x0E, 0x11, 0x1F, 0x10, 0x0E}, /* e */
+};
+
+/* The close button: a placeholder, a solid light-grey square of 32 dp with the word "Close" in dark grey. */
 JNIEXPORT jobject JNICALL Java_com_g5e_KDNativeWebWindow_getClosePng(JNIEnv *env, jclass cls, jint density) {
     emit(env, "KDNativeWebWindow.getClosePng density=%d", density);
+    int d = density, side = 32 * d;
+    jint *pixels = malloc(sizeof(jint) * side * side);
+    for (int i = 0; i < side * side; ++i)
+        pixels[i] = (jint) 0xFFD0D0D0;
+    for (int letter = 0; letter < 5; ++letter)
+        for (int row = 0; row < 7; ++row)
+            for (int col = 0; col < 5; ++col)
+                if (close_word[letter][row] & (0x10 >> col))
+                    for (int y = (12 + row) * d; y < (13 + row) * d; ++y)
+                        for (int x = (2 + letter * 6 + col) * d; x < (3 + letter * 6 + col) * d; ++x)
+                            pixels[y * side + x] = (jint) 0xFF202020;
+    jintArray colors = (*env)->NewIntArray(env, side * side);
+    (*env)->SetIntArrayRegion(env, colors, 0, side * side, pixels);
+    free(pixels);
     jclass configClass = (*env)->FindClass(env, "android/graphics/Bitmap$Config");
     jobject argb = (*env)->GetStaticObjectField(env, configClass,
         (*env)->GetStaticFieldID(env, configClass, "ARGB_8888", "Landroid/graphics/Bitmap$Config;"));
     jclass bitmapClass = (*env)->FindClass(env, "android/graphics/Bitmap");
-    jobject bitmap = (*env)->CallStaticObjectMethod(env, bitmapClass,
-        (*env)->GetStaticMethodID(env, bitmapClass, "createBitmap", "(IILandroid/graphics/Bitmap$Config;)Landroid/graphics/Bitmap;"),
-        32 * density, 32 * density, argb);
-    (*env)->CallVoidMethod(env, bitmap, (*env)->GetMethodID(env, bitmapClass, "eraseColor", "(I)V"), (jint) 0xFFD0D0D0);
-    return bitmap;
+    return (*env)->CallStaticObjectMethod(env, bitmapClass,
+        (*env)->GetStaticMethodID(env, bitmapClass, "createBitmap", "([IIILandroid/graphics/Bitmap$Config;)Landroid/graphics/Bitmap;"),
+        colors, side, side, argb);
 }
 
 JNIEXPORT void JNICALL Java_com_g5e_KDNativeWebWindow_notify(JNIEnv *env, jobject self, jstring message) {

@@ -12,7 +12,7 @@ import com.pushwoosh.notification.NotificationServiceExtension;
  */
 public class PWNotificationServiceExtension extends NotificationServiceExtension
 {
-    private static volatile boolean s_resumed;
+    private static volatile boolean m_resumed;
 
     // installs the extension as Pushwoosh's listener for the pushes it receives
     static void LoadListeners(Context context) {
@@ -20,20 +20,20 @@ public class PWNotificationServiceExtension extends NotificationServiceExtension
     }
 
     static void onResume() {
-        s_resumed = true;
+        m_resumed = true;
     }
 
     static void onSuspend() {
-        s_resumed = false;
+        m_resumed = false;
     }
 
     static void onShutdown() {
-        s_resumed = false;
+        m_resumed = false;
         Pushwoosh.getInstance().setNotificationServiceExtension(null);
     }
 
     @Override
     public boolean onMessageReceived(Bundle push) {
-        return s_resumed;
+        return m_resumed;
     }
 }

@@ -86,6 +86,11 @@ class PushNotificationService implements IActivityListener, KDNativeContext.OnNe
         gotPushMessage(g5msg, true);
     }
 
+    static {
+        // A push can start the app's process before KDNativeActivity loads the engine.
+        System.loadLibrary("engine");
+    }
+
     static native void gotPushMessage(String g5msg, boolean fromIntent);
     static native void gotRegistrationToken(String token);
 }

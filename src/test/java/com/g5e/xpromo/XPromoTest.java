@@ -268,6 +268,7 @@ public class XPromoTest {
         ShadowBuild.setManufacturer("Amazon");
         Robolectric.setupContentProvider(PushNotificationInit.class);
         idleUntil(() -> new ADM(app).getRegistrationId() != null);
+        TestSupport.awaitAppStart(); // the registration ends with ADM's reply
         assertEquals(1, logs("AdmFallback").size());
 
         // A failing start still makes the channel.

@@ -10,12 +10,20 @@ final class CipherStateB {
     static int position;
     static int offset;
 
-    // The buffers start with four chars of key material, which is not held here.
+    // The decoders index four leading chars of key material; that is not held here, so they stay blank.
     static char[] initBuffer(long seed, char[] chars, int length) {
-        throw new UnsupportedOperationException();
+        return blankKeyThen(chars);
     }
 
     static char[] prepare(long seed, char[] chars, int length) {
-        throw new UnsupportedOperationException();
+        return blankKeyThen(chars);
+    }
+
+    /** Four blank chars, then the given chars. */
+    static char[] blankKeyThen(char[] chars) {
+        char[] buffer = new char[4 + (chars == null ? 0 : chars.length)];
+        if (chars != null)
+            System.arraycopy(chars, 0, buffer, 4, chars.length);
+        return buffer;
     }
 }

@@ -9,8 +9,8 @@ final class XorCipherState {
     static int index;
     static int offset;
 
-    // The buffer starts with four chars of key material, which is not held here.
+    // The decoder indexes four leading chars of key material; that is not held here, so they stay blank.
     static char[] expand(long seed, char[] chars, int length) {
-        throw new UnsupportedOperationException();
+        return CipherStateB.blankKeyThen(chars);
     }
 }

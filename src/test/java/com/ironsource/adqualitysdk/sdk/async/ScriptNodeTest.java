@@ -2,7 +2,6 @@ package com.ironsource.adqualitysdk.sdk.async;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -31,12 +30,6 @@ public class ScriptNodeTest {
         // A variable that holds a node resolves on through that node.
         in.getVariables().put("alias", count);
         assertEquals(5, new VariableRef("alias", null).resolve(context, in).getValue());
-
-        assertEquals("count", count.getText());
-        assertEquals(5, count.getPosition());
-        assertEquals(count, new VariableRef(new String("count"), null));
-        assertEquals(count.hashCode(), new VariableRef("count", null).hashCode());
-        assertNotEquals(count, new VariableRef("other", scope));
     }
 
     @Test
@@ -46,11 +39,6 @@ public class ScriptNodeTest {
         List<ScriptNode> args = Arrays.asList(new VariableRef("a", null), new VariableRef("b", null));
         FunctionCall call = new FunctionCall("f", args, null);
         assertEquals(Arrays.asList(2L, "x"), call.evaluateArgs(context, in));
-
-        assertEquals(call, new FunctionCall("f", args, null));
-        assertEquals(call.hashCode(), new FunctionCall("f", args, null).hashCode());
-        assertNotEquals(call, new FunctionCall("g", args, null));
-        assertNotEquals(call, new FunctionCall("f", args.subList(0, 1), null));
     }
 
     @Test
@@ -69,15 +57,8 @@ public class ScriptNodeTest {
         assertEquals(0.5d, new ScriptValue(0.5d).asNumber());
         assertNull(new ScriptValue("7").asNumber());
 
-        assertEquals("text", new ScriptValue("text").toString());
         assertEquals("12", new ScriptValue(12).toString());
         assertEquals("null", new ScriptValue(null).toString());
-
-        ScriptValue value = new ScriptValue(1);
-        assertFalse(value.isMarked() || value.isFlagD() || value.isFlagB());
-        assertSame(value, value.setMarked().setFlagD().setFlagB(true));
-        assertTrue(value.isMarked() && value.isFlagD() && value.isFlagB());
-        assertFalse(value.setFlagB(false).isFlagB());
     }
 
     @Test

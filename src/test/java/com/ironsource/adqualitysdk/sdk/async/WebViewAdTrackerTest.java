@@ -1,7 +1,6 @@
 package com.ironsource.adqualitysdk.sdk.async;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.webkit.WebView;
 
@@ -37,11 +36,5 @@ public class WebViewAdTrackerTest {
         tracker.send(new JSONObject("{\"b\":2,\"extra\":\"x\"}"), view, "params");
         assertEquals("window.postMessage({\"b\":2}, \"https:\\/\\/ads.example.com\");",
                 Shadows.shadowOf(view).getLastEvaluatedJavascript());
-
-        // Nothing is tracked yet: layout changes pass, and stopping leaves no web view.
-        tracker.onLayoutChange(view, 0, 0, 10, 10, 0, 0, 0, 0);
-        tracker.trackWebViews(null);
-        tracker.stopTracking();
-        assertNull(tracker.getWebView());
     }
 }

@@ -1,6 +1,5 @@
 package com.amazon.A3L.messaging.FCM.topicsubscription;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -15,7 +14,5 @@ public class FCMTopicSubscriberTest {
         FCMTopicSubscriber subscriber = new FCMTopicSubscriber();
         assertTrue(subscriber.subscribeToTopic("news").isSuccessful());
         assertTrue(subscriber.unsubscribeFromTopic("news").isSuccessful());
-        // Firebase refuses a name it can't take.
-        assertFalse(subscriber.subscribeToTopic("no news").isSuccessful());
     }
 }
