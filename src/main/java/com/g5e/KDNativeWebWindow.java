@@ -30,10 +30,13 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
+import org.json.JSONException;
+import org.json.JSONTokener;
+
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
+import java.util.HashMap;
 
 public class KDNativeWebWindow extends WebView {
 
@@ -215,9 +218,10 @@ public class KDNativeWebWindow extends WebView {
 
     @Override
     public void loadUrl(@NonNull String url) {
-        if (url.contains("store.publisher.example")) {
+        if (url.contains("store.publisher.example") && !m_IsStoreOrientationSet) {
             // While the store page is attached, let the portrait orientation follow the sensor,
             // and restore the original orientation when it is detached.
+            m_IsStoreOrientationSet = true;
             final Activity activity = (Activity) getContext();
             addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
                 final int originalOrientation = activity.getRequestedOrientation();
@@ -291,7 +295,7 @@ public class KDNativeWebWindow extends WebView {
         ValueCallback<String> func = callback != 0
                 ? (ValueCallback<String>) result -> {
                     if (result != null && result.startsWith("\"") && result.endsWith("\""))
-                        result = result.substring(1, result.length() - 1).replace("\\\\", "\\").replace("\\\"", "\"");
+                        try { result = (String) new JSONTokener(result).nextValue(); } catch (JSONException e) { }
                     onScriptResult(callback, result);
                 }
                 : null;
@@ -350,6 +354,7 @@ public class KDNativeWebWindow extends WebView {
     protected String m_CloseButtonURL;
     private static Bitmap m_CloseButtonImage;
     private boolean m_IsBackButtonDown;
+    private boolean m_IsStoreOrientationSet;
 
     private static class Background extends RelativeLayout {
         public Background(Context context) {
@@ -379,20 +384,20 @@ public class KDNativeWebWindow extends WebView {
                 final ViewGroup group = (ViewGroup) sibling;
                 if (group.getDescendantFocusability() == ViewGroup.FOCUS_BLOCK_DESCENDANTS)
                     continue;
+                m_BlockedSiblings.put(group, group.getDescendantFocusability());
                 group.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                m_BlockedSiblings.add(group);
             }
         }
 
         @Override
         protected void onDetachedFromWindow() {
             super.onDetachedFromWindow();
-            for (ViewGroup v : m_BlockedSiblings)
-                v.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+            for (HashMap.Entry<ViewGroup, Integer> v : m_BlockedSiblings.entrySet())
+                v.getKey().setDescendantFocusability(v.getValue());
             m_BlockedSiblings.clear();
         }
 
-        private final ArrayList<ViewGroup> m_BlockedSiblings = new ArrayList<>();
+        private final HashMap<ViewGroup, Integer> m_BlockedSiblings = new HashMap<>();
     }
 
     static class Query {

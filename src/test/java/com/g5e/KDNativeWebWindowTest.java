@@ -64,6 +64,7 @@ public class KDNativeWebWindowTest {
         FrameLayout below = new FrameLayout(activity);
         below.addView(new Button(activity));
         content.addView(below);
+        int focusability = below.getDescendantFocusability();
 
         KDNativeWebWindow web = new KDNativeWebWindow(activity, 77, 1, 1, "ui:done");
         String splash = newSplash();
@@ -88,7 +89,7 @@ public class KDNativeWebWindowTest {
         pressBack(web);
         web.destroy();
         assertNull(background.getParent());
-        assertEquals(ViewGroup.FOCUS_AFTER_DESCENDANTS, below.getDescendantFocusability());
+        assertEquals(focusability, below.getDescendantFocusability());
         assertEquals(Arrays.asList(
                 "KDNativeWebWindow.handleUrlLoad window=77 url=ui:done",
                 "KDNativeWebWindow.handleUrlLoad window=77 url=ui:done",
@@ -102,6 +103,7 @@ public class KDNativeWebWindowTest {
         web.realize();
         assertSame(content, web.getParent());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
+        web.loadUrl("https://store.publisher.example/app");
         log.take();
         pressBack(web);
         web.loadHtml("<a href='ui:close'>x</a>");
@@ -166,7 +168,7 @@ public class KDNativeWebWindowTest {
         KDNativeWebWindow web = new KDNativeWebWindow(activity, 80);
         String splash = newSplash();
         web.runScript("f()", 42);
-        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"say \\\"hi\\\" \\\\o/\"");
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"say \\\"hi\\\"\\t\\\\o/\"");
         shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("12");
         web.runScript("g()", 0);
         assertNull(shadowOf(web).getLastEvaluatedJavascriptCallback());
@@ -181,7 +183,7 @@ public class KDNativeWebWindowTest {
         web.onDraw(new Canvas());
         web.onDraw(new Canvas());
         assertEquals(Arrays.asList(
-                "KDNativeWebWindow.onScriptResult callback=42 result=say \"hi\" \\o/",
+                "KDNativeWebWindow.onScriptResult callback=42 result=say \"hi\"\t\\o/",
                 "KDNativeWebWindow.onScriptResult callback=42 result=12",
                 "KDNativeWebWindow.dismissSplash splash=" + splash), log.take());
     }

@@ -135,7 +135,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 	public void FinishPurchase(KDNativeStore.Request request, boolean success) {
 		final String receipt = request.GetReceipt();
 
-		if (receipt == null) {
+		if (receipt == null || !success) {
 			return;
 		}
 
@@ -656,7 +656,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 
 		@Override
 		public void a() {
-			h.m(store.m_Context.getNative().getActivity());
+			new BillingListener(store).a();
 		}
 
 		@Override

@@ -121,6 +121,14 @@ public class KDStoreTest {
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("state=1 product=null order=null error=The store is not available."), reports());
         assertEquals(27, error(() -> store.GetProduct("gems_100")));
+
+        // Without the store's service: an install or update is asked for, and billing is unavailable.
+        System.clearProperty("onestore.catalogue");
+        KDNativeStore.Provider outdated = KDNativeStore.create(7, "com.g5e.onestore.KDStore", CONFIG, activity);
+        outdated.RestorePurchases();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("state=1 product=null order=null error=Need update or install ONEstore service"), reports());
+        assertEquals(27, error(() -> outdated.GetProduct("gems_100")));
     }
 
     @Test
@@ -193,8 +201,10 @@ public class KDStoreTest {
     public void restoreReportsInAppThenAutoItems() throws Exception {
         h.paid = true;
         KDNativeStore.Provider store = create(CONFIG);
-        buy(store, "vip_month", Activity.RESULT_OK);
+        KDNativeStore.Request vip = buy(store, "vip_month", Activity.RESULT_OK);
         buy(store, "gems_100", Activity.RESULT_OK);
+        store.FinishPurchase(vip, false); // kept, not consumed
+        ShadowLooper.idleMainLooper();
         reports();
         store.RestorePurchases();
         ShadowLooper.idleMainLooper();

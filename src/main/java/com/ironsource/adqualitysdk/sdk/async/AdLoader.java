@@ -50,7 +50,7 @@ public final class AdLoader {
             @Override
             public final void execute() {
                 List list;
-                synchronized (this) {
+                synchronized (loader) {
                     list = new ArrayList<>(pendingTasksOf(loader));
                     pendingTasksOf(loader).clear();
                 }
@@ -216,7 +216,7 @@ public final class AdLoader {
         String key = adRequest.getKey();
         boolean runNow = false;
         synchronized (this) {
-            if (ConfigManager.getInstance().isPaused()) {
+            if (!ConfigManager.getInstance().isPaused()) {
                 runNow = true;
             } else {
                 AdLoader loader = this;

@@ -93,7 +93,7 @@ public final class DeviceInfoCollector {
         try {
             long initialTotalBytes = TrafficStats.getTotalRxBytes();
             long initialTime = System.currentTimeMillis();
-
+            Thread.sleep(1000);
             long endTime = System.currentTimeMillis();
             if (initialTotalBytes != TrafficStats.UNSUPPORTED) {
                 long endTotalBytes = TrafficStats.getTotalRxBytes();

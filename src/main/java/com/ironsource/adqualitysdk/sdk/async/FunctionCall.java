@@ -187,7 +187,7 @@ public class FunctionCall extends ScriptNode {
         ScriptValue result;
         try {
             ScriptValue call = ((ScriptFunction) context.findFunction(getName())).call(context, inContext, evaluatedArgs);
-            result = new ScriptValue(call);
+            result = call;
         } catch (Exception e) {
             if (inContext.getFunctions().get(getName()) != null) {
                 ScriptValue fallback = inContext.getFunctions().get(getName()).call(context, inContext, evaluatedArgs).setFlagB(false);

@@ -999,9 +999,9 @@ public class ReportPayload extends ScriptObject implements JsCallable {
             case 4:
                 return getGroupNames();
             case 5:
-                return getPrimaryTarget().getValue();
+                return getPrimaryTarget() != null ? getPrimaryTarget().getValue() : null;
             case 6:
-                return getSecondaryTarget().getValue();
+                return getSecondaryTarget() != null ? getSecondaryTarget().getValue() : null;
             case 7:
                 addEventName(ScriptObject.argument(key2, 0, String.class));
                 break;

@@ -56,7 +56,7 @@ final class Task extends AsyncTask {
         if (owner.manager.isReady()) {
             try {
                 Result result = provider.get();
-                if (result != null) {
+                if (result != null && result.getStatus().getCode() / 100 == 2) {
                     String result2Str = ResultFormatter.format(result);
                     StringBuilder sb = new StringBuilder();
                     sb.append(decode((char) (ViewConfiguration.getKeyRepeatTimeout() >> 16), "", "", Color.red(0), "").intern());

@@ -310,8 +310,9 @@ public abstract class WebViewAdTracker<T>
 
             @Override
             public void onCommand(WebView webView, String url, String event) {
-                String action = event.substring(0, event.indexOf(63));
-                String data = event.substring(event.indexOf(63) + 1);
+                int split = event.indexOf(63);
+                String action = split < 0 ? event : event.substring(0, split);
+                String data = split < 0 ? "" : event.substring(split + 1);
 
                 if (action.equals(decryptString("", android.os.Process.myTid() >> 22).intern())) {
                     refreshTracker(webView);
