@@ -1,7 +1,5 @@
 package com.g5e.google;
 
-import V.ReviewManager;
-
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -11,7 +9,8 @@ import com.g5e.KDNativeError;
 import com.g5e.KDNativeStore;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.a_2;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
@@ -161,7 +160,7 @@ abstract class KDStoreBase implements com.g5e.KDNativeStore.Provider {
 
     @Override
     public void RequestReview() {
-        ReviewManager manager = a_2.a(m_Context.getNative().getActivity());
+        ReviewManager manager = ReviewManagerFactory.create(m_Context.getNative().getActivity());
         Task<ReviewInfo> request = manager.requestReviewFlow();
         // The review flow is launched only if the info request succeeded, and failures are dropped
         // without a message.

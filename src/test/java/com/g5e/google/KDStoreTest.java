@@ -165,7 +165,8 @@ public class KDStoreTest {
         KDStore store = open(CONFIG);
         store.RequestReview();
         idle();
-        assertEquals("market://details?id=com.g5e", shadowOf(m_Activity).getNextStartedActivity().getDataString());
+        // No Play Store here: the review request fails and nothing is launched.
+        assertNull(shadowOf(m_Activity).getNextStartedActivity());
         assertEquals("http://play.google.com/store/apps/details?id=com.g5e", store.GetAppLink());
         assertEquals("Play Store", store.GetTitle());
 
