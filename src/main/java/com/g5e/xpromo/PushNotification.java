@@ -14,9 +14,9 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.messaging.F_2;
-import com.google.firebase.messaging.J_2;
-import com.google.firebase.messaging.d;
+import com.google.firebase.messaging.CommonNotificationBuilder;
+import com.google.firebase.messaging.ImageDownload;
+import com.google.firebase.messaging.NotificationParams;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -61,7 +61,7 @@ final class PushNotification
                     extras.putString("gcm.n." + keyValue, extras.getString(key)); // converts ADM intent extras to FCM notification extras
                 }
             }
-            PushNotification.showNotification(context, new J_2(extras), json);
+            PushNotification.showNotification(context, new NotificationParams(extras), json);
         } catch (Throwable t) {
             t.printStackTrace();
             return false;
@@ -83,7 +83,7 @@ final class PushNotification
         return appProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
-    static Task<?> showNotification(Context context, J_2 message, JSONObject json) throws PackageManager.NameNotFoundException {
+    static Task<?> showNotification(Context context, NotificationParams message, JSONObject json) throws PackageManager.NameNotFoundException {
         // Stays Bundle.EMPTY when the manifest has no meta-data, so later lookups never receive
         // null.
         Bundle metaData = Bundle.EMPTY;
@@ -91,31 +91,31 @@ final class PushNotification
             Bundle temp = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             if (temp != null) metaData = temp;
         }
-        d.a_2 result = d.d(context, context, message, d.k(context, message.k(), metaData), metaData);
+        CommonNotificationBuilder.DisplayNotificationInfo result = CommonNotificationBuilder.createNotificationInfo(context, context, message, CommonNotificationBuilder.getOrCreateChannel(context, message.getNotificationChannelId(), metaData), metaData);
         NotificationCompat.BigPictureStyle bigPicture = null;
-        if (message.s())
+        if (message.hasImage())
             bigPicture = new NotificationCompat.BigPictureStyle();
         Collection<Task<?>> tasks = new ArrayList<>();
-        F_2 image = F_2.d(json.optString("large_icon"));
+        ImageDownload image = ImageDownload.create(json.optString("large_icon"));
         if (image != null) {
-            image.m((ExecutorService)AsyncTask.THREAD_POOL_EXECUTOR);
+            image.start((ExecutorService)AsyncTask.THREAD_POOL_EXECUTOR);
             NotificationCompat.BigPictureStyle finalBigPicture = bigPicture;
             // Each image load gets at most 5 seconds; on timeout or failure the notification is
             // posted without that image.
-            tasks.add(Tasks.withTimeout(image.f(), 5, TimeUnit.SECONDS).addOnCompleteListener(task -> {
+            tasks.add(Tasks.withTimeout(image.getTask(), 5, TimeUnit.SECONDS).addOnCompleteListener(task -> {
                 image.close();
                 if (task.isSuccessful()) {
-                    result.a.setLargeIcon((Bitmap)task.getResult());
+                    result.notificationBuilder.setLargeIcon((Bitmap)task.getResult());
                     if (finalBigPicture != null)
                         finalBigPicture.bigLargeIcon((Bitmap)task.getResult());
                 }
             }));
         }
-        F_2 picture = F_2.d(message.p("gcm.n.image"));
+        ImageDownload picture = ImageDownload.create(message.getString("gcm.n.image"));
         if (picture != null) {
-            picture.m((ExecutorService)AsyncTask.THREAD_POOL_EXECUTOR);
+            picture.start((ExecutorService)AsyncTask.THREAD_POOL_EXECUTOR);
             NotificationCompat.BigPictureStyle finalBigPicture1 = bigPicture;
-            tasks.add(Tasks.withTimeout(picture.f(), 5, TimeUnit.SECONDS).addOnCompleteListener(task -> {
+            tasks.add(Tasks.withTimeout(picture.getTask(), 5, TimeUnit.SECONDS).addOnCompleteListener(task -> {
                 picture.close();
                 if (task.isSuccessful() && (finalBigPicture1 != null))
                     finalBigPicture1.bigPicture((Bitmap)task.getResult());
@@ -126,7 +126,7 @@ final class PushNotification
         NotificationCompat.BigPictureStyle finalBigPicture2 = bigPicture;
         return Tasks.whenAllComplete(AsyncTask.THREAD_POOL_EXECUTOR, tasks).addOnCompleteListener(task -> {
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(result.b, result.c, result.a.setStyle(finalBigPicture2).build());
+            notificationManager.notify(result.tag, result.id, result.notificationBuilder.setStyle(finalBigPicture2).build());
         });
     }
 }

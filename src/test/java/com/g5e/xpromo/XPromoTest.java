@@ -301,7 +301,7 @@ public class XPromoTest {
 
         // Pushwoosh shows its pushes only while the game isn't on screen.
         PushNotificationFCM service = Robolectric.setupService(PushNotificationFCM.class);
-        Intent push = new Intent().putExtra("pw_msg", "1");
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("pw_msg", "1");
         service.handleIntent(push);
         controller.pause();
         service.handleIntent(push);

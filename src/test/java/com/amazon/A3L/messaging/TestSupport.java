@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import com.amazon.A3L.messaging.util.A3LMessagingServiceHelper;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,6 +48,17 @@ public final class TestSupport {
                 ShadowLooper.idleMainLooper();
                 thread.join(5);
             }
+    }
+
+    /**
+     * Firebase set up as the app's Firebase configuration would. The app ships none, so this one has
+     * a placeholder API key, and Firebase refuses its server calls at once.
+     */
+    public static void firebase(Context context) {
+        if (FirebaseApp.getApps(context).isEmpty())
+            FirebaseApp.initializeApp(context, new FirebaseOptions.Builder().setProjectId("kdnative")
+                    .setApplicationId("1:100000000000:android:0000000000000000").setGcmSenderId("100000000000")
+                    .setApiKey("placeholder").build());
     }
 
     /** The app's A3LMessagingService, registered as its manifest would declare it. */

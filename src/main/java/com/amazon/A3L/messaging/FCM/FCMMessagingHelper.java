@@ -18,31 +18,31 @@ public class FCMMessagingHelper {
      * Copies every field of the given notification into the builder. A null input gives a null
      * result rather than an empty Notification.
      */
-    public static Notification transformFCMNotificationToA3LNotification(RemoteMessage.b_2 fcmNotification) {
+    public static Notification transformFCMNotificationToA3LNotification(RemoteMessage.Notification fcmNotification) {
         Notification.NotificationBuilder builder;
         Notification n = null;
         if (fcmNotification != null) {
             builder = new Notification.NotificationBuilder()
-                    .setTitle(fcmNotification.r())
-                    .setBody(fcmNotification.a())
-                    .setIcon(fcmNotification.i())
-                    .setSound(fcmNotification.o())
-                    .setVisibility(fcmNotification.u())
-                    .setTitleLocKey(fcmNotification.t())
-                    .setTitleLocArgs(fcmNotification.s())
-                    .setBodyLocKey(fcmNotification.c())
-                    .setBodyLocArgs(fcmNotification.b())
-                    .setTag(fcmNotification.q())
-                    .setSticky(fcmNotification.p())
-                    .setImage(fcmNotification.j())
-                    .setColor(fcmNotification.f())
-                    .setChannelId(fcmNotification.d())
-                    .setClickAction(fcmNotification.e())
-                    .setDefaultSound(fcmNotification.g())
-                    .setEventTime(fcmNotification.h())
-                    .setNotificationCount(fcmNotification.m())
-                    .setNotificationPriority(fcmNotification.n())
-                    .setLocalOnly(fcmNotification.k());
+                    .setTitle(fcmNotification.getTitle())
+                    .setBody(fcmNotification.getBody())
+                    .setIcon(fcmNotification.getIcon())
+                    .setSound(fcmNotification.getSound())
+                    .setVisibility(fcmNotification.getVisibility())
+                    .setTitleLocKey(fcmNotification.getTitleLocalizationKey())
+                    .setTitleLocArgs(fcmNotification.getTitleLocalizationArgs())
+                    .setBodyLocKey(fcmNotification.getBodyLocalizationKey())
+                    .setBodyLocArgs(fcmNotification.getBodyLocalizationArgs())
+                    .setTag(fcmNotification.getTag())
+                    .setSticky(fcmNotification.getSticky())
+                    .setImage(fcmNotification.getImageUrl())
+                    .setColor(fcmNotification.getColor())
+                    .setChannelId(fcmNotification.getChannelId())
+                    .setClickAction(fcmNotification.getClickAction())
+                    .setDefaultSound(fcmNotification.getDefaultSound())
+                    .setEventTime(fcmNotification.getEventTime())
+                    .setNotificationCount(fcmNotification.getNotificationCount())
+                    .setNotificationPriority(fcmNotification.getNotificationPriority())
+                    .setLocalOnly(fcmNotification.getLocalOnly());
             n = builder.createNotification();
         }
         return n;

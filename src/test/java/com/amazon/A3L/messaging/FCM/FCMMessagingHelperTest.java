@@ -25,6 +25,7 @@ public class FCMMessagingHelperTest {
     @Test
     public void transformCopiesEveryFieldAndKeepsNulls() {
         Bundle extras = new Bundle();
+        extras.putString("gcm.n.e", "1"); // the message carries a notification
         String[][] fields = {{"title", "T"}, {"body", "B"}, {"icon", "ic"}, {"sound", "s.ogg"},
                 {"visibility", "1"}, {"title_loc_key", "tk"}, {"title_loc_args", "[\"a\",\"b\"]"},
                 {"body_loc_key", "bk"}, {"body_loc_args", "[\"c\"]"}, {"tag", "tg"}, {"sticky", "1"},
@@ -33,7 +34,7 @@ public class FCMMessagingHelperTest {
                 {"notification_count", "3"}, {"notification_priority", "2"}, {"local_only", "1"}};
         for (String[] field : fields)
             extras.putString("gcm.n." + field[0], field[1]);
-        Notification n = FCMMessagingHelper.transformFCMNotificationToA3LNotification(new RemoteMessage.b_2(extras));
+        Notification n = FCMMessagingHelper.transformFCMNotificationToA3LNotification(new RemoteMessage(extras).getNotification());
         assertEquals("T", n.getTitle());
         assertEquals("B", n.getBody());
         assertEquals("ic", n.getIcon());
@@ -55,7 +56,9 @@ public class FCMMessagingHelperTest {
         assertEquals(Integer.valueOf(2), n.getNotificationPriority());
         assertTrue(n.isLocalOnly());
 
-        n = FCMMessagingHelper.transformFCMNotificationToA3LNotification(new RemoteMessage.b_2(new Bundle()));
+        Bundle empty = new Bundle();
+        empty.putString("gcm.n.e", "1");
+        n = FCMMessagingHelper.transformFCMNotificationToA3LNotification(new RemoteMessage(empty).getNotification());
         assertNull(n.getTitle());
         assertNull(n.getVisibility());
         assertNull(n.getTitleLocArgs());

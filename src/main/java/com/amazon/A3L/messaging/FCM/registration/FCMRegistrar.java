@@ -26,8 +26,8 @@ public class FCMRegistrar {
      */
     public Task<String> getToken() {
         FirebaseMessaging firebaseMessaging;
-        firebaseMessaging = FirebaseMessaging.n();
-        return firebaseMessaging.q();
+        firebaseMessaging = FirebaseMessaging.getInstance();
+        return firebaseMessaging.getToken();
     }
 
     /**
@@ -40,8 +40,8 @@ public class FCMRegistrar {
         FirebaseMessaging firebaseMessaging;
         Task<String> firebaseRegistrationTask;
 
-        firebaseMessaging = FirebaseMessaging.n();
-        firebaseRegistrationTask = firebaseMessaging.q();
+        firebaseMessaging = FirebaseMessaging.getInstance();
+        firebaseRegistrationTask = firebaseMessaging.getToken();
 
         // The listener reports to initCallback exactly once: FAIL if the task failed, SUCCESS with
         // the token otherwise.

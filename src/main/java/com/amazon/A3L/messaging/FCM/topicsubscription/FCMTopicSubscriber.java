@@ -13,16 +13,16 @@ public class FCMTopicSubscriber {
 
     public FCMTopicSubscriber() {
         // Fetched once at construction and shared by both topic calls.
-        this.firebaseMessaging = FirebaseMessaging.n();
+        this.firebaseMessaging = FirebaseMessaging.getInstance();
     }
 
     public Task<Void> subscribeToTopic(@NonNull String topic) {
         // Returns the Firebase Task directly; no executor or exception wrapping is added, unlike
         // the ADM subscriber.
-        return firebaseMessaging.H(topic);
+        return firebaseMessaging.subscribeToTopic(topic);
     }
 
     public Task<Void> unsubscribeFromTopic(@NonNull String topic) {
-        return firebaseMessaging.K(topic);
+        return firebaseMessaging.unsubscribeFromTopic(topic);
     }
 }

@@ -28,12 +28,12 @@ public class A3LMessagingFCMPlatformListenerTest {
                 .putExtra("g5_msg", "{\"id\":1}")
                 .putExtra("gcm.n.title", "Hello")
                 .putExtra("google.message_id", "0:1");
-        Robolectric.buildService(A3LMessagingFCMPlatformListener.class, message).create().startCommand(0, 1);
+        Robolectric.setupService(A3LMessagingFCMPlatformListener.class).handleIntent(message);
         // Only the data reaches the app; FCM's own keys stay behind.
         assertEquals(Collections.singletonMap("g5_msg", "{\"id\":1}"), await(receiver.message.getTask()).getResult());
 
         Intent token = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token");
-        Robolectric.buildService(A3LMessagingFCMPlatformListener.class, token).create().startCommand(0, 2);
+        Robolectric.setupService(A3LMessagingFCMPlatformListener.class).handleIntent(token);
         assertEquals("fcm-token", await(receiver.token.getTask()).getResult());
     }
 }

@@ -2,34 +2,36 @@ package com.amazon.A3L.messaging.FCM.registration;
 
 import static com.amazon.A3L.messaging.TestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import com.amazon.A3L.messaging.TestSupport;
 import com.amazon.A3L.messaging.registration.OnInitCallback;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FCMRegistrarTest {
 
     @Test
-    public void registerDeviceAnswersSuccessWithTheFirebaseToken() throws Exception {
-        String token = await(new FCMRegistrar().getToken()).getResult();
-        assertNotNull(token);
-        TaskCompletionSource<String> outcome = new TaskCompletionSource<>();
+    public void registerDeviceReportsFirebasesFailure() throws Exception {
+        TestSupport.firebase(RuntimeEnvironment.getApplication());
+        TaskCompletionSource<Exception> failure = new TaskCompletionSource<>();
         new FCMRegistrar().registerDevice(new OnInitCallback() {
             @Override
             public void onSuccess(String deviceId) {
-                outcome.setResult(deviceId);
+                failure.setException(new IllegalStateException("a token: " + deviceId));
             }
 
             @Override
             public void onFailure(String message, Exception exception) {
-                outcome.setException(exception);
+                assertEquals(exception.getMessage(), message);
+                failure.setResult(exception);
             }
         });
-        assertEquals(token, await(outcome.getTask()).getResult());
+        assertTrue(await(failure.getTask()).getResult().getMessage().startsWith("Please set a valid API key."));
     }
 }

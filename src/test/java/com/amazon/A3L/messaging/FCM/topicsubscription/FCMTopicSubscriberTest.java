@@ -1,18 +1,24 @@
 package com.amazon.A3L.messaging.FCM.topicsubscription;
 
+import static com.amazon.A3L.messaging.TestSupport.await;
 import static org.junit.Assert.assertTrue;
+
+import com.amazon.A3L.messaging.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FCMTopicSubscriberTest {
 
     @Test
-    public void topicsGoToFirebase() {
+    public void topicsGoToFirebase() throws Exception {
+        TestSupport.firebase(RuntimeEnvironment.getApplication());
         FCMTopicSubscriber subscriber = new FCMTopicSubscriber();
-        assertTrue(subscriber.subscribeToTopic("news").isSuccessful());
-        assertTrue(subscriber.unsubscribeFromTopic("news").isSuccessful());
+        // Firebase checks the name before anything else.
+        assertTrue(await(subscriber.subscribeToTopic("bad topic")).getException().getMessage().startsWith("Invalid topic name: bad topic"));
+        assertTrue(await(subscriber.unsubscribeFromTopic("bad topic")).getException().getMessage().startsWith("Invalid topic name: bad topic"));
     }
 }
