@@ -253,7 +253,7 @@ public final class AdEventDispatcher {
     }
 
     public final void postEvent(String event, JSONObject data) {
-        this.handler.post(new Task2() {
+        this.handler.post(new PostedTask() {
             @Override
             public final void run() {
                 stateCounter = (cycleCounter + 49) % 128;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Task used by {@link EventDispatcher#postEvents} to build an event object holding the given
  * events and hand it to a {@link BatchSendTask}.
  */
-final class EventPostTask extends Task2 {
+final class EventPostTask extends PostedTask {
     private static char keyC = '\u24f8';
 
     private static char keyD = '\u6581';

@@ -3,5 +3,5 @@ package com.ironsource.adqualitysdk.sdk.async;
 /**
  * Work that waits for the configuration (see {@link ConfigManager#post} and {@link ConfigManager#schedule}).
  */
-abstract class Job extends Task2 {
+abstract class Job extends PostedTask {
 }

@@ -3,7 +3,7 @@ package com.ironsource.adqualitysdk.sdk.async;
 import org.json.JSONObject;
 
 /**
- * Where the sending tasks ({@link TwoArgTask}, {@link SendJsonTask} and the like) hand their message,
+ * Where the sending tasks ({@link SendDataTask}, {@link SendJsonTask} and the like) hand their message,
  * the web view it concerns and the rest of their arguments.
  */
 interface JsDispatcher {

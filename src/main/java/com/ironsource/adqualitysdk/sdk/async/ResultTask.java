@@ -3,7 +3,7 @@ package com.ironsource.adqualitysdk.sdk.async;
 import android.text.TextUtils;
 import android.view.ViewConfiguration;
 
-final class ResultTask extends Task2 {
+final class ResultTask extends PostedTask {
 
     // Decodes a string with a running multiply-and-carry key stream.
     private static String decode(char key, String keys, String getters, int length, String first) {

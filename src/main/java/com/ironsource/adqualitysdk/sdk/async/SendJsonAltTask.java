@@ -2,7 +2,7 @@ package com.ironsource.adqualitysdk.sdk.async;
 
 import org.json.JSONObject;
 
-final class SendJsonAltTask extends Task2 {
+final class SendJsonAltTask extends PostedTask {
 
     private JsDispatcher target;
 

@@ -2,7 +2,7 @@ package com.ironsource.adqualitysdk.sdk.async;
 
 import org.json.JSONObject;
 
-final class SendJsonTask extends Task2 {
+final class SendJsonTask extends PostedTask {
 
     private JsDispatcher target;
 

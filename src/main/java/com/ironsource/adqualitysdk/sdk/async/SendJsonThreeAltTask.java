@@ -2,7 +2,7 @@ package com.ironsource.adqualitysdk.sdk.async;
 
 import org.json.JSONObject;
 
-final class SendJsonThreeAltTask extends Task2 {
+final class SendJsonThreeAltTask extends PostedTask {
 
     private JsDispatcher target;
 

@@ -60,18 +60,18 @@ public abstract class WebViewSender implements JsDispatcher {
     }
 
     final void sendData(JSONObject data, WebView view, Object params) {
-        handler.post(new TwoArgTask(this, data, view, params));
+        handler.post(new SendDataTask(this, data, view, params));
     }
 
     final void sendWithState(JSONObject data, WebView view, CallbackHandler callbackHandler, Object params) {
-        handler.post(new SendJsonFourTask(this, data, view, callbackHandler, params));
+        handler.post(new SendWithStateTask(this, data, view, callbackHandler, params));
     }
 
     final void sendWithMode(JSONObject data, WebView view, CallbackHandler callbackHandler, Object params) {
-        handler.post(new SendJsonFourAltTask(this, data, view, callbackHandler, params));
+        handler.post(new SendWithModeTask(this, data, view, callbackHandler, params));
     }
 
     final void sendWithTarget(JSONObject data, WebView view, JsListener listener, Object params) {
-        handler.post(new ThreeArgTask(this, data, view, listener, params));
+        handler.post(new SendWithTargetTask(this, data, view, listener, params));
     }
 }

@@ -2,26 +2,24 @@ package com.ironsource.adqualitysdk.sdk.async;
 
 import org.json.JSONObject;
 
-final class ThreeArgTask
-        extends Task2 {
+final class DispatchTask
+        extends PostedTask {
 
     private JsDispatcher         target;
     private JSONObject                data;
     private Object                  data1;
     private Object                  data2;
-    private Object                  data3;
 
-    ThreeArgTask(JsDispatcher target, JSONObject data, Object data1, Object data2, Object data3)
+    DispatchTask(JsDispatcher target, JSONObject data, Object data1, Object data2)
     {
         this.target = target;
         this.data   = data;
         this.data1  = data1;
         this.data2  = data2;
-        this.data3  = data3;
     }
 
     @Override
     public final void run() {
-        target.sendAll(data, data1, data2, data3);
+        target.dispatch(data, data1, data2);
     }
 }

@@ -2,15 +2,15 @@ package com.ironsource.adqualitysdk.sdk.async;
 
 import org.json.JSONObject;
 
-final class OtherTwoArgTask
-        extends Task2 {
+final class SendDataTask
+        extends PostedTask {
 
     private JsDispatcher         target;
     private JSONObject                data;
     private Object                  data1;
     private Object                  data2;
 
-    OtherTwoArgTask(JsDispatcher target, JSONObject data, Object data1, Object data2)
+    SendDataTask(JsDispatcher target, JSONObject data, Object data1, Object data2)
     {
         this.target = target;
         this.data   = data;
@@ -20,6 +20,6 @@ final class OtherTwoArgTask
 
     @Override
     public final void run() {
-        target.dispatch(data, data1, data2);
+        target.send(data, data1, data2);
     }
 }

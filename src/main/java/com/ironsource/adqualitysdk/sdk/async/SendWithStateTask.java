@@ -2,7 +2,7 @@ package com.ironsource.adqualitysdk.sdk.async;
 
 import org.json.JSONObject;
 
-final class SendJsonFourTask extends Task2 {
+final class SendWithStateTask extends PostedTask {
 
     private JsDispatcher target;
 
@@ -10,7 +10,7 @@ final class SendJsonFourTask extends Task2 {
 
     private Object arg1, arg2, arg3;
 
-    SendJsonFourTask(JsDispatcher target, JSONObject json, Object arg1, Object arg2, Object arg3) {
+    SendWithStateTask(JsDispatcher target, JSONObject json, Object arg1, Object arg2, Object arg3) {
         this.target = target;
         this.json = json;
         this.arg1 = arg1;

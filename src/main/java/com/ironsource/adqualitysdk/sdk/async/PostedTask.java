@@ -4,7 +4,7 @@ package com.ironsource.adqualitysdk.sdk.async;
  * A unit of work that can be posted to a handler or an executor: running it runs {@link #execute()}.
  * Subclasses override either one.
  */
-abstract class Task2 implements Runnable {
+abstract class PostedTask implements Runnable {
 
     @Override
     public void run() {
