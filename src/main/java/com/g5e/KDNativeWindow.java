@@ -91,7 +91,7 @@ public class KDNativeWindow extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public SurfaceHolder realize() {
-        KDNativeActivity activity = (KDNativeActivity) (getContext());
+        KDNativeActivity activity = (KDNativeActivity) getContext();
         activity.setContentView(this, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT,
                 Gravity.LEFT | Gravity.TOP | Gravity.FILL));

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
@@ -92,41 +91,36 @@ final class PushNotification
             if (temp != null) metaData = temp;
         }
         CommonNotificationBuilder.DisplayNotificationInfo result = CommonNotificationBuilder.createNotificationInfo(context, context, message, CommonNotificationBuilder.getOrCreateChannel(context, message.getNotificationChannelId(), metaData), metaData);
-        NotificationCompat.BigPictureStyle bigPicture = null;
-        if (message.hasImage())
-            bigPicture = new NotificationCompat.BigPictureStyle();
+        NotificationCompat.BigPictureStyle bigPicture = message.hasImage() ? new NotificationCompat.BigPictureStyle() : null;
         Collection<Task<?>> tasks = new ArrayList<>();
         ImageDownload image = ImageDownload.create(json.optString("large_icon"));
         if (image != null) {
             image.start((ExecutorService)AsyncTask.THREAD_POOL_EXECUTOR);
-            NotificationCompat.BigPictureStyle finalBigPicture = bigPicture;
             // Each image load gets at most 5 seconds; on timeout or failure the notification is
             // posted without that image.
             tasks.add(Tasks.withTimeout(image.getTask(), 5, TimeUnit.SECONDS).addOnCompleteListener(task -> {
                 image.close();
                 if (task.isSuccessful()) {
-                    result.notificationBuilder.setLargeIcon((Bitmap)task.getResult());
-                    if (finalBigPicture != null)
-                        finalBigPicture.bigLargeIcon((Bitmap)task.getResult());
+                    result.notificationBuilder.setLargeIcon(task.getResult());
+                    if (bigPicture != null)
+                        bigPicture.bigLargeIcon(task.getResult());
                 }
             }));
         }
         ImageDownload picture = ImageDownload.create(message.getString("gcm.n.image"));
         if (picture != null) {
             picture.start((ExecutorService)AsyncTask.THREAD_POOL_EXECUTOR);
-            NotificationCompat.BigPictureStyle finalBigPicture1 = bigPicture;
             tasks.add(Tasks.withTimeout(picture.getTask(), 5, TimeUnit.SECONDS).addOnCompleteListener(task -> {
                 picture.close();
-                if (task.isSuccessful() && (finalBigPicture1 != null))
-                    finalBigPicture1.bigPicture((Bitmap)task.getResult());
+                if (task.isSuccessful() && (bigPicture != null))
+                    bigPicture.bigPicture(task.getResult());
             }));
         }
         // whenAllComplete waits for failures as well as successes, so the notification is always
         // posted once both loads settle. With no images it completes at once.
-        NotificationCompat.BigPictureStyle finalBigPicture2 = bigPicture;
         return Tasks.whenAllComplete(AsyncTask.THREAD_POOL_EXECUTOR, tasks).addOnCompleteListener(task -> {
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(result.tag, result.id, result.notificationBuilder.setStyle(finalBigPicture2).build());
+            notificationManager.notify(result.tag, result.id, result.notificationBuilder.setStyle(bigPicture).build());
         });
     }
 }

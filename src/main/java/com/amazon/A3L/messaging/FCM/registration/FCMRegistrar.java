@@ -25,9 +25,7 @@ public class FCMRegistrar {
      * Hands back the Firebase Task as is, with no callback or error mapping.
      */
     public Task<String> getToken() {
-        FirebaseMessaging firebaseMessaging;
-        firebaseMessaging = FirebaseMessaging.getInstance();
-        return firebaseMessaging.getToken();
+        return FirebaseMessaging.getInstance().getToken();
     }
 
     /**
@@ -37,11 +35,7 @@ public class FCMRegistrar {
      */
     public void registerDevice( @NonNull final OnInitCallback initCallback) {
 
-        FirebaseMessaging firebaseMessaging;
-        Task<String> firebaseRegistrationTask;
-
-        firebaseMessaging = FirebaseMessaging.getInstance();
-        firebaseRegistrationTask = firebaseMessaging.getToken();
+        Task<String> firebaseRegistrationTask = FirebaseMessaging.getInstance().getToken();
 
         // The listener reports to initCallback exactly once: FAIL if the task failed, SUCCESS with
         // the token otherwise.
