@@ -24,6 +24,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
+        // A phone with the Play Store, whose review service the app's review requests reach.
+        GooglePlayDevice.installPlayStore(context);
         // As the system does when the app's process starts: its manifest's content providers first.
         for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(),
                 PackageManager.GET_PROVIDERS).providers) {

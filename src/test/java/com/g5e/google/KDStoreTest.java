@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.android.billingclient.api.BillingClient;
 import com.g5e.EngineLog;
+import com.g5e.GooglePlayDevice;
 import com.g5e.KDNativeActivity;
 import com.g5e.KDNativeError;
 import com.g5e.KDNativeStore;
+import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 
 import java.lang.reflect.InvocationTargetException;
 import java.security.KeyPair;
@@ -167,6 +171,19 @@ public class KDStoreTest {
         idle();
         // No Play Store here: the review request fails and nothing is launched.
         assertNull(shadowOf(m_Activity).getNextStartedActivity());
+        // The Play Store's review service answers with the flow, which opens the app's store page.
+        GooglePlayDevice.installPlayStore(m_Activity);
+        store.RequestReview();
+        Intent flow = null;
+        for (int i = 0; i < 200 && flow == null; i++) {
+            Thread.sleep(10);
+            idle();
+            flow = shadowOf(m_Activity).getNextStartedActivity();
+        }
+        assertEquals(PlayCoreDialogWrapperActivity.class.getName(), flow.getComponent().getClassName());
+        Robolectric.buildActivity(PlayCoreDialogWrapperActivity.class, flow).setup();
+        Intent page = shadowOf(m_Activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " market://details?id=com.g5e", page.getAction() + " " + page.getData());
         assertEquals("http://play.google.com/store/apps/details?id=com.g5e", store.GetAppLink());
         assertEquals("Play Store", store.GetTitle());
 
