@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import java.util.Arrays;
+import java.util.Comparator;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +24,27 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    @Test
-    public void start() throws Exception {
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        // A phone with the Play Store, whose review service the app's review requests reach.
-        GooglePlayDevice.installPlayStore(context);
-        // As the system does when the app's process starts: its manifest's content providers first.
-        for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(),
-                PackageManager.GET_PROVIDERS).providers) {
+    /**
+     * As the system does when the app's process starts: its manifest's content providers first, in
+     * their init order (highest first).
+     */
+    public static void startProviders(android.content.Context context) throws PackageManager.NameNotFoundException {
+        ProviderInfo[] providers = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers;
+        Arrays.sort(providers, Comparator.comparingInt((ProviderInfo provider) -> -provider.initOrder));
+        for (ProviderInfo provider : providers) {
             System.out.println("start: provider " + provider.name);
             context.getContentResolver().acquireContentProviderClient(provider.authority).close();
         }
+    }
+
+    @Test
+    public void start() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        // A phone with Google Play: the Play Store (its review service) and Google Play services
+        // (push messaging).
+        GooglePlayDevice.installPlayServices(context);
+        startProviders(context);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         System.out.println("start: launching " + launch.getComponent().getClassName());
         @SuppressWarnings("unchecked")

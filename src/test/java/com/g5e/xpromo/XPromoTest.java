@@ -21,8 +21,12 @@ import android.os.Process;
 
 import com.amazon.A3L.messaging.TestSupport;
 import com.amazon.device.messaging.ADM;
+import com.g5e.AppStart;
 import com.g5e.EngineLog;
+import com.g5e.GooglePlayDevice;
 import com.g5e.KDNativeActivity;
+import com.google.android.gms.PushService;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,8 +65,8 @@ public class XPromoTest {
 
     /** The app's start: the system creates the manifest's providers (the host only does so on demand). */
     @Before
-    public void appStarted() throws InterruptedException {
-        app.getContentResolver().acquireContentProviderClient("com.g5e.A3LMessagingInitProvider").close();
+    public void appStarted() throws Exception {
+        AppStart.startProviders(app);
         TestSupport.awaitAppStart();
     }
 
@@ -88,6 +92,13 @@ public class XPromoTest {
     private List<String> engine(String part) {
         ShadowLooper.idleMainLooper();
         return log.take().stream().filter(line -> line.startsWith(part)).collect(Collectors.toList());
+    }
+
+    /** The engine's push lines, once the first of them came. */
+    private List<String> engineLines() throws InterruptedException {
+        List<String> lines = new ArrayList<>();
+        idleUntil(() -> lines.addAll(engine("PushNotificationService")));
+        return lines;
     }
 
     /** The notifications posted under a tag ("" for the others). */
@@ -151,13 +162,8 @@ public class XPromoTest {
 
         ShadowBuild.setManufacturer("Amazon");
         Robolectric.buildActivity(KDNativeActivity.class).setup();
-        List<String> token = new ArrayList<>();
-        idleUntil(() -> {
-            token.addAll(engine("PushNotificationService"));
-            return !token.isEmpty();
-        });
         assertEquals(Collections.singletonList("PushNotificationService.gotRegistrationToken token="
-                + new ADM(app).getRegistrationId()), token);
+                + new ADM(app).getRegistrationId()), engineLines());
     }
 
     @Test
@@ -173,24 +179,11 @@ public class XPromoTest {
     public void largeIconMessagesInTheBackgroundPostTheirOwnNotification() throws Exception {
         game();
         background(true);
-        PushNotificationFCM service = Robolectric.setupService(PushNotificationFCM.class);
-        Intent message = fcm("{\"large_icon\":\"" + png(48) + "\"}").putExtra("gcm.n.title", "Hi")
-                .putExtra("gcm.n.image", png(96));
-        service.handleIntent(message);
-        assertEquals("1", message.getStringExtra("gcm.n.noui"));
-        idleUntil(() -> notifications("").size() == 1);
-        Notification posted = notifications("").get(0);
-        assertEquals("Hi", posted.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(48, posted.getLargeIcon().getBitmap().getWidth());
-        assertEquals(96, ((Bitmap) posted.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
-        assertEquals(1, engine("PushNotificationService").size()); // FCM still hands the data on
-
         // ADM: its notification keys become FCM's; the message goes no further.
-        notificationManager.cancelAll();
         app.sendBroadcast(adm("{\"large_icon\":\"" + png(32) + "\"}").putExtra("a3l.notification.title", "Adm")
                 .putExtra("a3l.notification.channel_id", "g5_passive"));
         idleUntil(() -> notifications("").size() == 1);
-        posted = notifications("").get(0);
+        Notification posted = notifications("").get(0);
         assertEquals("Adm", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("g5_passive", posted.getChannelId());
         assertEquals(32, posted.getLargeIcon().getBitmap().getWidth());
@@ -220,6 +213,7 @@ public class XPromoTest {
         Intent locked = fcm(withIcon);
         service.handleIntent(locked);
         assertEquals("1", locked.getStringExtra("gcm.n.noui"));
+        idleUntil(() -> notifications("").size() == 1); // posted before the next test starts
     }
 
     @Test
@@ -239,21 +233,40 @@ public class XPromoTest {
     }
 
     @Test
-    public void pushesGoToPushwooshAndTheLibrary() throws Exception {
+    public void admPushesGoToPushwooshAndTheLibrary() {
         game().pause();
         app.sendBroadcast(adm("{\"e\":5}").putExtra("pw_msg", "1").putExtra("title", "From ADM"));
-        PushNotificationFCM service = Robolectric.setupService(PushNotificationFCM.class);
-        service.handleIntent(fcm("{\"f\":6}").putExtra("pw_msg", "1").putExtra("title", "From FCM"));
-        assertEquals(Arrays.asList(
-                "PushNotificationService.gotPushMessage g5msg={\"e\":5} fromIntent=0",
-                "PushNotificationService.gotPushMessage g5msg={\"f\":6} fromIntent=0"), engine("PushNotificationService"));
-        assertEquals(Arrays.asList("From ADM", "From FCM"), notifications("Pushwoosh").stream()
-                .map(n -> n.extras.getString(Notification.EXTRA_TITLE)).collect(Collectors.toList()));
+        assertEquals(Collections.singletonList("PushNotificationService.gotPushMessage g5msg={\"e\":5} fromIntent=0"),
+                engine("PushNotificationService"));
+        assertEquals("From ADM", notifications("Pushwoosh").get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
 
-        service.handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-1"));
-        assertTrue(logs("Pushwoosh").get(logs("Pushwoosh").size() - 1).endsWith(" token=fcm-1"));
+    @Test
+    public void fcmPushesAndTokensFromPlayServicesReachPushwooshTheLibraryAndTheirNotifications() throws Exception {
+        game().pause();
+        GooglePlayDevice.installPlayServices(app);
+        String token = TestSupport.await(FirebaseMessaging.getInstance().getToken()).getResult();
+        // The new token reaches Pushwoosh and the device-id broadcast.
+        idleUntil(() -> logs("Pushwoosh").stream().anyMatch(line -> line.endsWith(" token=" + token)));
         Intent deviceId = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-        assertEquals("fcm-1", deviceId.getStringExtra("DEVICE_ID"));
+        assertEquals(token, deviceId.getStringExtra("DEVICE_ID"));
+
+        PushService.send(app, token, fcm("{\"f\":6}").putExtra("pw_msg", "1").putExtra("title", "From FCM").getExtras());
+        assertEquals(Collections.singletonList("PushNotificationService.gotPushMessage g5msg={\"f\":6} fromIntent=0"),
+                engineLines());
+        assertEquals("From FCM", notifications("Pushwoosh").get(0).extras.getString(Notification.EXTRA_TITLE));
+
+        // In the background a large icon's message posts its own notification, and FCM still hands the data on.
+        notificationManager.cancelAll();
+        background(true);
+        PushService.send(app, token, fcm("{\"large_icon\":\"" + png(48) + "\"}").putExtra("gcm.n.title", "Hi")
+                .putExtra("gcm.n.image", png(96)).getExtras());
+        idleUntil(() -> notifications("").size() == 1);
+        Notification posted = notifications("").get(0);
+        assertEquals("Hi", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(48, posted.getLargeIcon().getBitmap().getWidth());
+        assertEquals(96, ((Bitmap) posted.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
+        assertEquals(1, engineLines().size());
     }
 
     @Test

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 import com.amazon.A3L.messaging.util.A3LMessagingServiceHelper;
+import com.g5e.AppStart;
+import com.g5e.GooglePlayDevice;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,14 +51,12 @@ public final class TestSupport {
     }
 
     /**
-     * Firebase set up as the app's Firebase configuration would. The app ships none, so this one has
-     * a placeholder API key, and Firebase refuses its server calls at once.
+     * The app's start on a device with Google Play services: Firebase set up by its own provider and
+     * configuration, then the messaging library's registration.
      */
-    public static void firebase(Context context) {
-        if (FirebaseApp.getApps(context).isEmpty())
-            FirebaseApp.initializeApp(context, new FirebaseOptions.Builder().setProjectId("kdnative")
-                    .setApplicationId("1:100000000000:android:0000000000000000").setGcmSenderId("100000000000")
-                    .setApiKey("placeholder").build());
+    public static void startWithPlayServices(Context context) throws Exception {
+        GooglePlayDevice.installPlayServices(context);
+        AppStart.startProviders(context);
     }
 
     /** The app's A3LMessagingService, registered as its manifest would declare it. */
@@ -81,7 +79,7 @@ public final class TestSupport {
 
         @Override
         public void onNewToken(Context context, String token) {
-            this.token.setResult(token);
+            this.token.trySetResult(token);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.amazon.A3L.messaging.Notification;
+import com.g5e.GooglePlayDevice;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -74,7 +75,9 @@ public class FCMMessagingHelperTest {
         Intent intent = new FCMMessagingHelper().transformFCMMessageIntoIntent(message);
         assertEquals("FCM_REMOTE_MESSAGE", intent.getStringExtra("MESSAGE_PLATFORM_TYPE"));
         assertSame(message, intent.getParcelableExtra("ORIGINAL_FCM_REMOTE_MESSAGE"));
-        // Play services aren't on this host (the check answers SERVICE_INVALID).
+        // Play services aren't on this host (the check answers SERVICE_INVALID) until installed.
         assertFalse(new FCMMessagingHelper().isFCMAvailable(RuntimeEnvironment.getApplication()));
+        GooglePlayDevice.installPlayServices(RuntimeEnvironment.getApplication());
+        assertTrue(new FCMMessagingHelper().isFCMAvailable(RuntimeEnvironment.getApplication()));
     }
 }
