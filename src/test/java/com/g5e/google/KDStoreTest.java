@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.amazon.A3L.messaging.TestSupport;
 import com.android.billingclient.api.BillingClient;
 import com.g5e.EngineLog;
 import com.g5e.GooglePlayDevice;
@@ -174,14 +175,10 @@ public class KDStoreTest {
         // The Play Store's review service answers with the flow, which opens the app's store page.
         GooglePlayDevice.installPlayStore(m_Activity);
         store.RequestReview();
-        Intent flow = null;
-        for (int i = 0; i < 200 && flow == null; i++) {
-            Thread.sleep(10);
-            idle();
-            flow = shadowOf(m_Activity).getNextStartedActivity();
-        }
-        assertEquals(PlayCoreDialogWrapperActivity.class.getName(), flow.getComponent().getClassName());
-        Robolectric.buildActivity(PlayCoreDialogWrapperActivity.class, flow).setup();
+        Intent[] flow = new Intent[1];
+        TestSupport.idleUntil(() -> (flow[0] = shadowOf(m_Activity).getNextStartedActivity()) != null);
+        assertEquals(PlayCoreDialogWrapperActivity.class.getName(), flow[0].getComponent().getClassName());
+        Robolectric.buildActivity(PlayCoreDialogWrapperActivity.class, flow[0]).setup();
         Intent page = shadowOf(m_Activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " market://details?id=com.g5e", page.getAction() + " " + page.getData());
         assertEquals("http://play.google.com/store/apps/details?id=com.g5e", store.GetAppLink());

@@ -42,10 +42,10 @@ public class PushStartsProcess {
         push.putString("g5_msg", "{\"b\":2}");
         assertTrue(PushService.send(app, token, push));
         List<String> lines = new ArrayList<>();
-        for (long end = System.currentTimeMillis() + 10_000; lines.size() < 2 && System.currentTimeMillis() < end; Thread.sleep(5)) {
-            ShadowLooper.idleMainLooper();
+        TestSupport.idleUntil(() -> {
             lines.addAll(log.take());
-        }
+            return lines.size() >= 2;
+        });
         assertEquals(Arrays.asList("PushNotificationService.gotPushMessage g5msg={\"a\":1} fromIntent=0",
                 "PushNotificationService.gotPushMessage g5msg={\"b\":2} fromIntent=0"), lines);
     }

@@ -1,5 +1,6 @@
 package com.g5e.xpromo;
 
+import static com.amazon.A3L.messaging.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,7 +51,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -75,13 +75,6 @@ public class XPromoTest {
         ActivityController<KDNativeActivity> controller = Robolectric.buildActivity(KDNativeActivity.class).setup();
         log.take();
         return controller;
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); Thread.sleep(5)) {
-            assertTrue("in time", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static List<String> logs(String tag) {

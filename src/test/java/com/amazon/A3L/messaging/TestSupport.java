@@ -14,6 +14,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** Test helpers: waiting for a task, and an app receiver for the library's broadcasts. */
 public final class TestSupport {
@@ -36,6 +37,14 @@ public final class TestSupport {
 
     public static <T> Task<T> await(Task<T> task) throws InterruptedException {
         return await(task, true);
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); Thread.sleep(5)) {
+            assertTrue("in time", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /**

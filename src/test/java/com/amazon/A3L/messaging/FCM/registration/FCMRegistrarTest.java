@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -61,8 +60,7 @@ public class FCMRegistrarTest {
         assertEquals(token, await(registered.getTask()).getResult());
 
         // The start's registration and the library's new token (onNewToken) each broadcast it.
-        for (long end = System.currentTimeMillis() + 10_000; deviceIds().size() < 2 && System.currentTimeMillis() < end; Thread.sleep(5))
-            ShadowLooper.idleMainLooper();
+        TestSupport.idleUntil(() -> deviceIds().size() >= 2);
         assertEquals(Arrays.asList(token, token), deviceIds());
     }
 }
